@@ -1,0 +1,5 @@
+package wm.mydataconsumption;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean("true");
+}
