@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
@@ -45,6 +47,8 @@ public class Products extends Fragment implements AsyncTaskCompleteListener<Stri
 
 	private void InitializeUI(View view) {
 		ExpandableListView = (ExpandableListView) view.findViewById(R.id.products);
+		// ProductAdapter's logos and snapshots need the loader set up; a second init is ignored.
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getActivity()));
 		adapter = new ProductAdapter(getActivity(), productList);
 		ExpandableListView.setAdapter(adapter);
 		// Request code 1 returns as fromCalling in onTaskComplete, and only case 1 is parsed.

@@ -495,11 +495,9 @@ public class DBOpt implements DBQuery{
 			}
 			else {
 				// only usage on network type 1 is counted into today's bytes
-				if(lastNetwork == 1) {
-					todayTotal = usedBytes + lastTodayTotal;
-				}
-				// On network 2 today_bytes is 0, but total_bytes still moves forward, so that
-				// traffic never appears in a later delta.
+				todayTotal = (lastNetwork == 1 ? usedBytes : 0) + lastTodayTotal;
+				// On network 2 today's bytes stay as they were, but total_bytes still moves
+				// forward, so that traffic never appears in a later delta.
 				cv.put(KEY_REPORT_ID, reportid);
 				cv.put(KEY_MONTH_ID, getMonthID(reportid));
 				cv.put(KEY_TODAY_BYTES, String.valueOf(todayTotal));

@@ -1,0 +1,13 @@
+// Stand-in for the support library's FragmentActivity: a framework Activity whose support fragment
+// manager is the framework's FragmentManager.
+package android.support.v4.app;
+
+import android.app.Activity;
+import android.app.FragmentManager;
+
+public class FragmentActivity extends Activity {
+
+	public FragmentManager getSupportFragmentManager() {
+		return getFragmentManager();
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for achartengine's SimpleSeriesRenderer: one series' colour.
+package org.achartengine.renderer;
+
+public class SimpleSeriesRenderer {
+
+	private int color;
+
+	public int getColor() {
+		return color;
+	}
+
+	public void setColor(int color) {
+		this.color = color;
+	}
+}
