@@ -1,7 +1,6 @@
 package wm.mydataconsumption;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static wm.mydataconsumption.TestSupport.waitFor;
 

@@ -63,14 +63,6 @@ final class TestSupport {
 		assertTrue("timed out", done.getAsBoolean());
 	}
 
-	/** Lets the app's threads and the main looper finish what they started. */
-	static void settle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(30);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-		}
-	}
-
 	static void mobileCounter(int bytes) {
 		ShadowTrafficStats.setMobileRxBytes(bytes);
 		ShadowTrafficStats.setMobileTxBytes(0);

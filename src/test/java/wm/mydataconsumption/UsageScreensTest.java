@@ -3,7 +3,6 @@ package wm.mydataconsumption;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static wm.mydataconsumption.TestSupport.context;
 import static wm.mydataconsumption.TestSupport.mobileCounter;
 import static wm.mydataconsumption.TestSupport.nextService;
 import static wm.mydataconsumption.TestSupport.waitFor;
