@@ -51,8 +51,8 @@ public class AppDetail extends BaseActivity {
 	private ImageView imageViewIcon;
 	private LinearLayout layoutGraph;
 	/**
-	 * Shared by every instance and handed over through setData. GetAppList changes it in place, so
-	 * the caller's object also sees the new figures.
+	 * Shared by every instance and handed over through setData as a copy of the caller's row, so
+	 * GetAppList's figures stay in this screen.
 	 */
 	private static AppData appData;
 
@@ -62,7 +62,14 @@ public class AppDetail extends BaseActivity {
 	 * Must be called before this activity starts, or onCreate finishes at once.
 	 */
 	public static void setData(AppData data) {
-		appData = data;
+		appData = new AppData();
+		appData.setName(data.getName());
+		appData.setDrawable(data.getDrawable());
+		appData.setDateLabel(data.getDateLabel());
+		appData.setTotalBytes(data.getTotalBytes());
+		appData.setDataStuff(new DataStuff());
+		appData.getDataStuff().setAppUID(data.getDataStuff().getAppUID());
+		appData.getDataStuff().setTodayBytes(data.getDataStuff().getTodayBytes());
 	}
 
 	@Override
@@ -285,19 +292,20 @@ public class AppDetail extends BaseActivity {
 				ArrayList<DataStuff> list = DBOpt.getInstance(getApplicationContext())
 						.getUsedAppDataList(calendarFrom, calendarTill,
 								appData.getDataStuff().getAppUID());
-				// With no rows the previous figures stay, but onPostExecute still applies the new
-				// date label.
+				// With no rows the app used nothing in the range.
 				if (list.size() > 0) {
 					appData.setDataStuff(list.get(0));
-					long totalBytes = DBOpt.getInstance(getApplicationContext()).getUsedBytes(
-							calendarFrom, calendarTill);
-					// A zero or negative device total falls back to the summed app totals.
-					if (totalBytes <= 0) {
-						totalBytes = DBOpt.getInstance(getApplicationContext()).getUsedAppDataTotal(
-								calendarFrom, calendarTill);
-					}
-					appData.setTotalBytes(totalBytes);
+				} else {
+					appData.getDataStuff().setTodayBytes("0");
 				}
+				long totalBytes = DBOpt.getInstance(getApplicationContext()).getUsedBytes(
+						calendarFrom, calendarTill);
+				// A zero or negative device total falls back to the summed app totals.
+				if (totalBytes <= 0) {
+					totalBytes = DBOpt.getInstance(getApplicationContext()).getUsedAppDataTotal(
+							calendarFrom, calendarTill);
+				}
+				appData.setTotalBytes(totalBytes);
 			}
 			return null;
 		}

@@ -27,8 +27,7 @@ public class NotificationWidget {
 	public static void show(Context activity) {
 		if(!SettingPref.isNotificationWidgetON(activity)) {
 			NotificationManager mNotifyMgr =(NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-			// cancelAll removes every notification of this app, not only the one with id 1205.
-			mNotifyMgr.cancelAll();
+			mNotifyMgr.cancel(1205);
 			
 		}
 		else {

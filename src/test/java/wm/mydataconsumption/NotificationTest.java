@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.PowerManager;
 
@@ -127,5 +128,15 @@ public class NotificationTest {
 		String deleted = shadowOf(push(new Intent().putExtra("message_type", "deleted_messages"))).getContentText().toString();
 		assertTrue(deleted, deleted.startsWith("Deleted messages on server: "));
 		assertEquals(3, notices.size());
+	}
+
+	@Test
+	public void usageNotificationOffLeavesPushMessages() {
+		push(new Intent().putExtra("app_message", "Hello"));
+		SettingPref.setNotificationWidget(context(), false);
+		context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, notices.size());
+		assertEquals("Hello", shadowOf(notices.getNotification(GcmIntentService.NOTIFICATION_ID)).getContentText());
 	}
 }

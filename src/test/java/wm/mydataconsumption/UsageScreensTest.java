@@ -8,6 +8,7 @@ import static wm.mydataconsumption.TestSupport.nextService;
 import static wm.mydataconsumption.TestSupport.waitFor;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -24,6 +25,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import org.achartengine.GraphicalView;
+import org.achartengine.model.CategorySeries;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import wm.mydataconsumption.TestSupport.UidTraffic;
+import wm.mydataconsumption.db.DBHandler;
 import wm.mydataconsumption.db.DBOpt;
 import wm.mydataconsumption.model.DataStuff.Status;
 import wm.mydataconsumption.ui.HomeActivity;
@@ -151,6 +154,57 @@ public class UsageScreensTest {
 	}
 
 	@Test
+	public void appDetailShowsNothingForARangeWithoutTheAppsRows() throws Exception {
+		useToday();
+		TestSupport.installApp("example.maps", "Maps", 10103);
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, -5);
+		TestSupport.addDay(day, 90 * MB);
+		ContentValues row = new ContentValues();
+		row.put("date_id", DBOpt.DATE_ID_FORMAT.format(day.getTime()));
+		row.put("app_uid", "10103");
+		row.put("today_bytes", String.valueOf(86 * MB));
+		row.put("timestamp", String.valueOf(day.getTimeInMillis()));
+		new DBHandler(TestSupport.context()).getWritableDatabase().insert("tbl_app_report", null, row);
+		AppDataActitvity apps = open(R.id.app_list, AppDataActitvity.class);
+		ListView list = apps.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		shadowOf(apps).clickMenuItem(R.id.action_last_month);
+		waitFor(() -> text(apps, R.id.date).equals(range(29)));
+		assertEquals("Maps", rowText(list, 0, R.id.app_name));
+		list.performItemClick(null, 0, 0);
+		AppDetail detail = Robolectric.buildActivity(AppDetail.class,
+				shadowOf(apps).getNextStartedActivity()).setup().get();
+		assertEquals("86MB", text(detail, R.id.data));
+
+		shadowOf(detail).clickMenuItem(R.id.action_today);
+		String today = shown.format(Calendar.getInstance().getTime());
+		waitFor(() -> text(detail, R.id.date).equals(today));
+		assertEquals("<0.01MB", text(detail, R.id.data));
+		Field pie = AppDetail.class.getDeclaredField("mSeries");
+		pie.setAccessible(true);
+		assertEquals(0, ((CategorySeries) pie.get(detail)).getValue(0), 0);
+		assertEquals(10 * MB, ((CategorySeries) pie.get(detail)).getValue(1), 0);
+	}
+
+	@Test
+	public void appDetailFiltersLeaveTheAppsListRowAsItWas() throws Exception {
+		useToday();
+		TestSupport.addDay(3, 4 * MB);
+		AppDataActitvity apps = open(R.id.app_list, AppDataActitvity.class);
+		ListView list = apps.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		list.performItemClick(null, 0, 0);
+		AppDetail os = Robolectric.buildActivity(AppDetail.class,
+				shadowOf(apps).getNextStartedActivity()).setup().get();
+		shadowOf(os).clickMenuItem(R.id.action_last_week);
+		waitFor(() -> text(os, R.id.date).equals(range(6)));
+		assertEquals("10MB", text(os, R.id.data));
+		assertEquals("Android OS", rowText(list, 0, R.id.app_name));
+		assertEquals("6MB", rowText(list, 0, R.id.data));
+	}
+
+	@Test
 	public void appDetailShowsTinyUseAsUnderOneHundredthMb() throws Exception {
 		TestSupport.installApp("example.clock", "Clock", 10102);
 		UidTraffic.BYTES.put(10102, 0L);
@@ -182,5 +236,18 @@ public class UsageScreensTest {
 		waitFor(() -> text(history, R.id.last_text).equals("1536\nMB"));
 		assertTrue(((FrameLayout) history.findViewById(R.id.frame_container_graph)).getChildAt(0) instanceof HistoryChartView);
 		assertEquals(0, history.findViewById(R.id.no_graph).getAlpha(), 0);
+	}
+
+	@Test
+	public void historyCountsTheWholeOldestMonth() throws Exception {
+		Calendar oldest = Calendar.getInstance();
+		oldest.add(Calendar.MONTH, -5);
+		oldest.set(Calendar.DATE, 1);
+		TestSupport.addDay(oldest, 40 * MB);
+		oldest.set(Calendar.DATE, 25);
+		TestSupport.addDay(oldest, 60 * MB);
+		History history = open(R.id.action_history, History.class);
+		waitFor(() -> text(history, R.id.total).length() > 0);
+		assertEquals("100 MB", text(history, R.id.total));
 	}
 }

@@ -325,11 +325,13 @@ public class DBOpt implements DBQuery{
 		return cal;
 	}
 	/**
-	 * Rows from midnight five months back onward, newest first, without the FI report's row.
+	 * Rows from the first of the month five months back onward, newest first, without the FI
+	 * report's row.
 	 */
 	public ArrayList<DataStuff> getGraphData () {
 		Calendar tCal = Calendar.getInstance();
 		tCal.add(Calendar.MONTH, -5);
+		tCal.set(Calendar.DAY_OF_MONTH, 1);
 		Calendar fCal = fromCalendar(tCal);
 		ArrayList<DataStuff> dataStuffs = new ArrayList<DataStuff>();
 		String[] args = new String[]{String.valueOf(fCal.getTimeInMillis()), getFIReportID()};
