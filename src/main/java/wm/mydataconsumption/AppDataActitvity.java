@@ -185,6 +185,9 @@ public class AppDataActitvity extends BaseActivity {
 	class GetAppList extends AsyncTask<Void, Void, Void> {
 
 		Calendar calendarFrom, calendarTill;
+		// Filled off the main thread; appDataList, which the adapter shows, takes these rows in
+		// onPostExecute.
+		final ArrayList<AppData> rows = new ArrayList<AppData>();
 
 		public GetAppList(Calendar calendarFrom, Calendar calendarTill) {
 			super();
@@ -196,8 +199,6 @@ public class AppDataActitvity extends BaseActivity {
 		protected void onPreExecute() {
 
 			super.onPreExecute();
-			// Cleared on the main thread before doInBackground fills it.
-			appDataList.clear();
 			setProgressBarIndeterminateVisibility(true);
 
 		}
@@ -232,7 +233,7 @@ public class AppDataActitvity extends BaseActivity {
 						appData.setName(a.loadLabel(getPackageManager())
 								.toString());
 
-						appDataList.add(appData);
+						rows.add(appData);
 
 						long t = Long.parseLong(d.getTodayBytes());
 
@@ -256,6 +257,8 @@ public class AppDataActitvity extends BaseActivity {
 			super.onPostExecute(result);
 
 			setProgressBarIndeterminateVisibility(false);
+			appDataList.clear();
+			appDataList.addAll(rows);
 
 			// Bytes not claimed by any listed app become an "Android OS" row: 50 MB used with 42
 			// MB across apps gives 8 MB. Otherwise usedBytes is raised to the app total, which

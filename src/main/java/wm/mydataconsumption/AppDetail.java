@@ -332,7 +332,7 @@ public class AppDetail extends BaseActivity {
 	 * @return the bar chart view
 	 */
 	public View execute(Context context) {
-		String[] titles = new String[] { "2007", "2008" };
+		String[] titles = new String[] { "2007" };
 		List<double[]> values = new ArrayList<double[]>();
 		values.add(new double[] { 5230, 7300, 9240, 10540, 7900, 9200, 12030, 11200, 9500, 10500,
 				11600, 13500 });

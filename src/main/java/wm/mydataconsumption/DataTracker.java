@@ -31,7 +31,8 @@ public class DataTracker extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		try {
-			// Starts the two-minute recording loop. Each start posts the runnable once more.
+			// Starts the two-minute recording loop. A later start restarts it, so only one loop runs.
+			handler.removeCallbacks(runnable);
 			handler.post(runnable);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -144,8 +144,13 @@ public class SettingFragement extends Fragment {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setTitle("Rate " + APP_TITLE);
 		builder.setMessage(APP_RATING_MESSAGE).setPositiveButton("Rate", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
-						+ mContext.getApplicationContext().getPackageName())));
+				Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
+						+ mContext.getApplicationContext().getPackageName()));
+				if (rate.resolveActivity(mContext.getPackageManager()) != null) {
+					mContext.startActivity(rate);
+				} else {
+					Toast.makeText(mContext, "No app to rate", Toast.LENGTH_SHORT).show();
+				}
 
 			}
 		}).setNeutralButton("Cancel", new DialogInterface.OnClickListener() {

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +49,7 @@ public class HomeTest {
 	private static final long MB = 1024 * 1024;
 	private final SimpleDateFormat shown = new SimpleDateFormat("MMM dd yyyy", Locale.getDefault());
 	private DBOpt db;
+	private ActivityController<HomeActivity> controller;
 	private HomeActivity home;
 
 	@Before
@@ -59,7 +61,8 @@ public class HomeTest {
 		Intent launch = context().getPackageManager()
 				.getLaunchIntentForPackage(context().getPackageName());
 		assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
-		home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+		controller = Robolectric.buildActivity(HomeActivity.class, launch).setup();
+		home = controller.get();
 		waitFor(() -> text(R.id.left_corner_text).length() > 0 && db.getFIReportID().length() > 0);
 	}
 
@@ -178,6 +181,19 @@ public class HomeTest {
 		pickDate(-3);
 		assertEquals(dayShown(-3), text(R.id.till_text));
 		waitFor(() -> text(R.id.left_corner_text).equals("100 MB"));
+	}
+
+	@Test
+	public void anOpenDatePickerOutlivesARotationAndSetsTheNewScreensRange() throws Exception {
+		TestSupport.addDay(2, 50 * MB);
+		launch();
+		home.findViewById(R.id.from_layout).performClick();
+		idle();
+		controller.recreate();
+		home = controller.get();
+		pickDate(-2);
+		assertEquals(dayShown(-2), text(R.id.from_text));
+		waitFor(() -> text(R.id.left_corner_text).equals("50 MB"));
 	}
 
 	@Test

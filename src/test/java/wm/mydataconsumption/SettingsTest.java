@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -122,11 +123,18 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void rateUsAsksThenOpensTheStorePage() {
+	public void rateUsAsksThenOpensTheStorePageOrSaysThereIsNoStore() {
 		tapRow(settings, R.id.text_rateus);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Rate My Data Consumption", shadowOf(dialog).getTitle());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("No app to rate", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(settings).getNextStartedActivity());
+
+		addHandler(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=wm.mydataconsumption")));
+		tapRow(settings, R.id.text_rateus);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent store = shadowOf(settings).getNextStartedActivity();
 		assertEquals("market://details?id=wm.mydataconsumption", store.getDataString());

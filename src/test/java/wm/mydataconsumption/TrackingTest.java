@@ -15,13 +15,16 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -87,6 +90,19 @@ public class TrackingTest {
 		assertEquals(SettingPref.NETWORK_MOBILE, appReport.getIntExtra("last_net", -1));
 		TestSupport.runService(appReport);
 		assertEquals(2 * MB, appBytesToday());
+	}
+
+	@Test
+	public void aSecondStartOfTheTrackerKeepsOneRecordingLoop() throws Exception {
+		firstReports();
+		ServiceController<DataTracker> tracker = Robolectric.buildService(DataTracker.class).create();
+		tracker.startCommand(0, 1);
+		tracker.startCommand(0, 2);
+		while (nextService() != null) {
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		assertEquals(AppReportService.class.getName(), nextService().getComponent().getClassName());
+		assertEquals(null, nextService());
 	}
 
 	@Test

@@ -10,18 +10,25 @@ import static wm.mydataconsumption.TestSupport.waitFor;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.wm.widget.ChartView;
 import com.wm.widget.CircleText;
 import com.wm.widget.HistoryChartView;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import org.achartengine.GraphicalView;
@@ -32,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import wm.mydataconsumption.TestSupport.UidTraffic;
 import wm.mydataconsumption.db.DBHandler;
@@ -94,6 +102,14 @@ public class UsageScreensTest {
 		return text.get(circle) + " " + unit.get(circle);
 	}
 
+	/** The text size a chart draws with, after drawing it. */
+	private static float drawnTextSize(View chart) throws Exception {
+		chart.draw(new Canvas(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888)));
+		Field paint = chart.getClass().getDeclaredField("paint");
+		paint.setAccessible(true);
+		return ((Paint) paint.get(chart)).getTextSize();
+	}
+
 	private String range(int daysBack) {
 		Calendar from = Calendar.getInstance();
 		from.add(Calendar.DATE, -daysBack);
@@ -123,6 +139,42 @@ public class UsageScreensTest {
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		Intent detail = shadowOf(apps).getNextStartedActivity();
 		assertEquals(AppDetail.class.getName(), detail.getComponent().getClassName());
+	}
+
+	@Test
+	public void anotherFilterKeepsTheShownRowsUntilItsOwnAreReady() throws Exception {
+		useToday();
+		AppDataActitvity apps = open(R.id.app_list, AppDataActitvity.class);
+		ListView list = apps.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		shadowOf(apps).clickMenuItem(R.id.action_last_week);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("Android OS", rowText(list, 0, R.id.app_name));
+		held.forEach(Runnable::run);
+		waitFor(() -> text(apps, R.id.date).equals(range(6)));
+		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void chartsAndTheCircleScaleTheirTextOnceOnADenseScreen() throws Exception {
+		float small = home.getResources().getDimension(R.dimen.text_micro_3);
+		FrameLayout week = home.findViewById(R.id.frame_container_graph);
+		waitFor(() -> week.getChildAt(0) instanceof ChartView);
+		assertEquals(small, drawnTextSize(week.getChildAt(0)), 0);
+
+		History history = open(R.id.action_history, History.class);
+		FrameLayout months = history.findViewById(R.id.frame_container_graph);
+		waitFor(() -> months.getChildAt(0) instanceof HistoryChartView);
+		assertEquals(small, drawnTextSize(months.getChildAt(0)), 0);
+
+		AppDataActitvity apps = open(R.id.app_list, AppDataActitvity.class);
+		Field size = CircleText.class.getDeclaredField("textSize");
+		size.setAccessible(true);
+		assertEquals(home.getResources().getDimension(R.dimen.text_micro_2),
+				size.getFloat(((FrameLayout) apps.findViewById(R.id.total)).getChildAt(0)), 0);
 	}
 
 	@Test

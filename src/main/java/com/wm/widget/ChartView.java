@@ -54,8 +54,8 @@ public class ChartView extends View {
 		int width = getMeasuredWidth();
 		gLine = width;
 		text_x = 0;
-		paint.setTextSize(dp2px(getResources(), getResources().getDimension(
-				R.dimen.text_micro_3)));
+		paint.setTextSize(getResources().getDimension(
+				R.dimen.text_micro_3));
 		Rect r = new Rect();
 		String text = "Thu";
 		paint.getTextBounds(text, 0, text.length(), r);

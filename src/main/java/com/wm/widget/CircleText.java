@@ -23,7 +23,6 @@ public class CircleText extends View {
 		super(context);
 		textSize = getResources().getDimension(
 				R.dimen.text_micro_2);
-		textSize = dp2px(getResources(), textSize);
 	}
 
 	public static float dp2px(Resources resources, float dp) {

@@ -52,8 +52,8 @@ public class HistoryChartView extends View {
 		int width = getMeasuredWidth();
 		gLine = width;
 		text_x = 0;
-		paint.setTextSize(dp2px(getResources(), getResources().getDimension(
-				R.dimen.text_micro_3)));
+		paint.setTextSize(getResources().getDimension(
+				R.dimen.text_micro_3));
 		Rect r = new Rect();
 		String text = "JAN";
 		paint.getTextBounds(text, 0, text.length(), r);
@@ -67,6 +67,8 @@ public class HistoryChartView extends View {
 		y = height;
 		paint.setColor(Color.GRAY);
 		paint.setStrokeWidth(lineStroke);
+		// The guide rows leave a dash on this shared paint; the baseline and ticks are solid.
+		paint.setPathEffect(null);
 		canvas.drawLine(x, y, x2, y, paint);
 
 		x_grid = gLine / x_numgrid;

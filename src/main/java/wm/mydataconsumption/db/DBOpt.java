@@ -132,7 +132,7 @@ public class DBOpt implements DBQuery{
 	 * Newest row by timestamp. Null when the table is empty or the query throws.
 	 */
 	public DataStuff getLastReport() {
-		Cursor cursor;
+		Cursor cursor = null;
 		try {
 			cursor = database.query(TABLE_DAILY_REPORT, null, null, null, null, null, KEY_TIMESTAMP + " DESC ", "1");
 			if (cursor.moveToFirst()) {
@@ -142,10 +142,15 @@ public class DBOpt implements DBQuery{
 		catch (Exception e) {
 			e.printStackTrace();
 		}
+		finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
 		return null;
 	}
 	public DataStuff getTodayReport() {
-		Cursor cursor;
+		Cursor cursor = null;
 		try {
 			cursor = database.query(TABLE_DAILY_REPORT, null,KEY_REPORT_ID + " =? ",new String[]{getNextReportID()}, null, null, null);
 			if (cursor.moveToFirst()) {
@@ -155,10 +160,15 @@ public class DBOpt implements DBQuery{
 		catch (Exception e) {
 			e.printStackTrace();
 		}
+		finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
 		return null;
 	}
 	public DataStuff getLastAppReport(String uid) {
-		Cursor cursor;
+		Cursor cursor = null;
 		try {
 			cursor = database.query(TABLE_APP_REPORT, null, KEY_APP_UID + " =? ", new String[]{uid}, null, null, KEY_TIMESTAMP + " DESC ", "1");
 			if (cursor.moveToFirst()) {
@@ -168,18 +178,29 @@ public class DBOpt implements DBQuery{
 		catch (Exception e) {
 			e.printStackTrace();
 		}
+		finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
 		return null;
 	}
 
 	private boolean isTodayReport() {
+		Cursor cursor = null;
 		try {
-			Cursor cursor = database.query(TABLE_DAILY_REPORT, new String[]{KEY_REPORT_ID},KEY_REPORT_ID + " =? ",new String[]{getNextReportID()}, null, null, null);
+			cursor = database.query(TABLE_DAILY_REPORT, new String[]{KEY_REPORT_ID},KEY_REPORT_ID + " =? ",new String[]{getNextReportID()}, null, null, null);
 			if (cursor.moveToFirst()) {
 				return true;
 			}
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+		}
+		finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return false;
 	}
@@ -344,6 +365,7 @@ public class DBOpt implements DBQuery{
 			} 
 			while (cursor.moveToNext());
 		}
+		cursor.close();
 		return dataStuffs;
 	}
 	/**
@@ -364,6 +386,7 @@ public class DBOpt implements DBQuery{
 			} 
 			while (cursor.moveToNext());
 		}
+		cursor.close();
 		return dataStuffs;
 	}
 
@@ -385,6 +408,7 @@ public class DBOpt implements DBQuery{
 			} 
 			while (cursor.moveToNext());
 		}
+		cursor.close();
 		return dataStuffs;
 	}
 
@@ -586,6 +610,7 @@ public class DBOpt implements DBQuery{
 			} 
 			while (cursor.moveToNext());
 		}
+		cursor.close();
 		return dataStuffs;
 	}
 	
@@ -613,6 +638,8 @@ public class DBOpt implements DBQuery{
 			} 
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+		} finally {
+			cursor.close();
 		}
 		return total;
 	}

@@ -135,12 +135,12 @@ public class HistoryBuildGraph {
 	}
 
     /**
-     * monthDataMap is null until init's worker thread has run. Adds today's count under the
+     * monthDataMap is null until init's worker thread has run. Adds today's MB under the
      * current month key and reports whether today's count is above zero.
      */
     protected boolean addToday() {
 		String cmID = DBOpt.MONTH_ID_FORMAT.format(new Date());
-		Float today = (float) DBOpt.getInstance(act).getTodayBytes(false);
+		Float today = getUsedMB(String.valueOf(DBOpt.getInstance(act).getTodayBytes(false)));
 		if (!monthDataMap.containsKey(cmID)) {
 			monthDataMap.put(cmID, today);
 		} else {

@@ -176,13 +176,14 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	private void refreshDataUses() {
+		// The range is read here, on the UI thread, before the worker starts.
+		final Calendar from = getCalendarFromText(textFrom);
+		final Calendar till = getCalendarFromText(textTill);
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				final double usedBytes = DBOpt.getInstance(
-						getApplicationContext()).getUsedBytes(
-						getCalendarFromText(textFrom),
-						getCalendarFromText(textTill));
+						getApplicationContext()).getUsedBytes(from, till);
 				final double totalBytes = SettingPref
 						.getMaxPlanBytes(getApplicationContext());
 				final double usedMB = usedBytes / (1024 * 1024);
@@ -265,7 +266,7 @@ public class HomeActivity extends BaseActivity {
 				.findViewById(R.id.spinner_data_type);
 		long mb = SettingPref.getMaxPlanBytes(getApplicationContext())
 				/ (1024 * 1024);
-		if (mb < 1024) {
+		if (mb < 1024 || mb % 1024 != 0) {
 			editText.setText(String.valueOf(mb));
 			spinner.setSelection(0);
 		} else {
@@ -398,9 +399,12 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	@SuppressLint("ValidFragment")
-	public class SelectDateFragment extends DialogFragment implements
+	public static class SelectDateFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 		String tag;
+
+		public SelectDateFragment() {
+		}
 
 		public SelectDateFragment(String tag) {
 			this.tag = tag;
@@ -409,11 +413,12 @@ public class HomeActivity extends BaseActivity {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			// Start the picker at the date shown in the matching field
+			HomeActivity home = (HomeActivity) getActivity();
 			Calendar calendar = Calendar.getInstance();
-			if (newFragment.getTag().equals(TAG_FROM_DATE)) {
-				calendar = getCalendarFromText(textFrom);
-			} else if (newFragment.getTag().equals(TAG_TILL_DATE)) {
-				calendar = getCalendarFromText(textTill);
+			if (getTag().equals(TAG_FROM_DATE)) {
+				calendar = home.getCalendarFromText(home.textFrom);
+			} else if (getTag().equals(TAG_TILL_DATE)) {
+				calendar = home.getCalendarFromText(home.textTill);
 			}
 			int yy = calendar.get(Calendar.YEAR);
 			int mm = calendar.get(Calendar.MONTH);
@@ -421,22 +426,24 @@ public class HomeActivity extends BaseActivity {
 			// Create a new instance of DatePickerDialog and return it
 			DatePickerDialog d = new DatePickerDialog(getActivity(), this, yy,
 					mm, dd);
-			d.setTitle(tag);
+			d.setTitle(getTag());
 			return d;
 		}
 
 		public void onDateSet(DatePicker view, int yy, int mm, int dd) {
 			Calendar calendar = Calendar.getInstance();
 			calendar.set(yy, mm, dd);
-			if (newFragment.getTag() != null) {
-				setDate(calendar);
+			if (getTag() != null) {
+				HomeActivity home = (HomeActivity) getActivity();
+				home.newFragment = this;
+				home.setDate(calendar);
 			}
 		}
 	}
 
 	private void copyDB() {
 		try {
-			File sd = Environment.getExternalStorageDirectory();
+			File sd = getFilesDir();
 			File data = Environment.getDataDirectory();
 
 			if (sd.canWrite()) {
