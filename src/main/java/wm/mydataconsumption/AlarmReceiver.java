@@ -29,7 +29,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		else if (intent.getIntExtra("key", 0) == AlarmOpt.KEY_APP_EOD) {
 			System.err.println("app eod alarm");
 
-			AppReportService.startEODMode(context, 200);
+			AppReportService.startEODMode(context, AppReportService.MIDNIGHT_EOD);
 
 			//set the next alarm
 			AlarmOpt.setAppEODAlarm(context, true);

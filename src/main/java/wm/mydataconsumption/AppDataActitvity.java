@@ -271,7 +271,7 @@ public class AppDataActitvity extends BaseActivity {
 						R.drawable.icon_os));
 				appData.setName("Android OS");
 				DataStuff dataStuff = new DataStuff();
-				dataStuff.setAppUID("98219281921982319383123");
+				dataStuff.setAppUID(AppData.OS_UID);
 				dataStuff.setTodayBytes(String.valueOf((long) residueBytes));
 				appData.setDataStuff(dataStuff);
 

@@ -281,7 +281,7 @@ public class AppDetail extends BaseActivity {
 		protected Void doInBackground(Void... params) {
 			// This UID selects the overall view. The total is the used bytes for the range, and
 			// the shown amount is that total minus the app data total.
-			if (appData.getDataStuff().getAppUID().equals("98219281921982319383123")) {
+			if (appData.getDataStuff().getAppUID().equals(AppData.OS_UID)) {
 				long currentBytes = DBOpt.getInstance(getApplicationContext()).getUsedBytes(
 						calendarFrom, calendarTill);
 				long pmsBytes = DBOpt.getInstance(getApplicationContext()).getUsedAppDataTotal(

@@ -30,18 +30,18 @@ public class NetworkReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Stores and returns 0 for no connection or another type, 1 for mobile, and 2 for Wi-Fi.
+	 * Stores and returns NETWORK_NONE for no connection or another type, else NETWORK_MOBILE or NETWORK_WIFI.
 	 */
 	public static int updateLastNetwork(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
-		int lastNet = 0;
+		int lastNet = SettingPref.NETWORK_NONE;
 		if(info!=null&&info.isConnected()) {
 			if(info.getType() == ConnectivityManager.TYPE_MOBILE) {
-				lastNet = 1;
+				lastNet = SettingPref.NETWORK_MOBILE;
 			}
 			else if(info.getType() == ConnectivityManager.TYPE_WIFI) {
-				lastNet = 2;
+				lastNet = SettingPref.NETWORK_WIFI;
 			}
 		}
 		SettingPref.setLastNetwork(context,lastNet);

@@ -441,7 +441,7 @@ public class DBOpt implements DBQuery{
 
 	/**
 	 * FI runs once, while no app FI ID is stored. It writes a per-uid row with today_bytes 0 under
-	 * yesterday's ID. EOD writes only when lastNetwork is 1 or 2. Always returns false.
+	 * yesterday's ID. EOD writes only when lastNetwork is mobile or Wi-Fi. Always returns false.
 	 */
 	public synchronized boolean insertAppReport(Status status, int lastNetwork) throws Exception{
 		if(status != null) {
@@ -460,7 +460,7 @@ public class DBOpt implements DBQuery{
 			}
 			if(status == Status.EOD) {
 				
-				if(lastNetwork == 1 || lastNetwork == 2) {
+				if(lastNetwork == SettingPref.NETWORK_MOBILE || lastNetwork == SettingPref.NETWORK_WIFI) {
 					String reportid = getTodayAppReportID();
 					ArrayList<Integer> runningApp = SettingPref.getInstalledApp(context);
 					for(int uid : runningApp) {
@@ -475,7 +475,7 @@ public class DBOpt implements DBQuery{
 	/**
 	 * Per-uid delta since that uid's latest row. If the counter is lower than the stored total,
 	 * the whole counter is used. Example: stored 10000, now 12500, today's row 400 gives 2900 on
-	 * network 1.
+	 * mobile.
 	 */
 	private synchronized void updateAppReport (String reportid, Status status, int lastNetwork, int u) {
 		long rBytes = TrafficStats.getUidRxBytes(u);
@@ -520,9 +520,9 @@ public class DBOpt implements DBQuery{
 				Log.d("eod report", u + " is not used");
 			}
 			else {
-				// only usage on network type 1 is counted into today's bytes
-				todayTotal = (lastNetwork == 1 ? usedBytes : 0) + lastTodayTotal;
-				// On network 2 today's bytes stay as they were, but total_bytes still moves
+				// only usage on mobile is counted into today's bytes
+				todayTotal = (lastNetwork == SettingPref.NETWORK_MOBILE ? usedBytes : 0) + lastTodayTotal;
+				// On Wi-Fi today's bytes stay as they were, but total_bytes still moves
 				// forward, so that traffic never appears in a later delta.
 				cv.put(KEY_REPORT_ID, reportid);
 				cv.put(KEY_MONTH_ID, getMonthID(reportid));

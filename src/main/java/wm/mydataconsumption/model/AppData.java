@@ -11,7 +11,7 @@ import java.io.Serializable;
 public class AppData implements Serializable{
 	
 /**
- * Fixed string constant shared through the class rather than set per instance.
+ * The uid of the "Android OS" row, which holds the bytes that no listed app claims.
  */
 public static final String OS_UID = "98219281921982319383123";
 	
