@@ -173,7 +173,7 @@ public class AppDataActitvity extends BaseActivity {
 		if (canFilter) {
 
 			new GetAppList(calendarFrom, calendarTill)
-					.execute(new Void[] {});
+					.execute();
 
 		}
 	}
@@ -308,7 +308,7 @@ public class AppDataActitvity extends BaseActivity {
 
 			// For example, 1,610,612,736 bytes is 1536 MB, which is at least 1024, so it shows as
 			// 1.5 GB.
-			double data = ((double) usedBytes) / (1024 * 1024);
+			double data = usedBytes / (1024 * 1024);
 
 			String wrtMBGB = "MB";
 

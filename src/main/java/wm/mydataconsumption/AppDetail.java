@@ -161,7 +161,7 @@ public class AppDetail extends BaseActivity {
 		long currentBytes = Long.parseLong(appData.getDataStuff().getTodayBytes());
 		// There are 1048576 bytes per MB (1024 × 1024). Example: 5242880 bytes gives 5, and 3000
 		// bytes gives about 0.0029.
-		double mData = (double) ((double) currentBytes / (double) 1048576);
+		double mData = (double) currentBytes / 1048576;
 
 		String data = decimalFormat.format(mData);
 		// "#0.##" keeps two decimals, so amounts that round to zero print as "0" and are shown as

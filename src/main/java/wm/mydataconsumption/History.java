@@ -37,7 +37,7 @@ public class History extends BaseActivity {
 		textLastMonth = (TextView) findViewById(R.id.last_text);
 		textNoGraphData = (TextView) findViewById(R.id.no_graph);
 		frameLayoutGraph = (FrameLayout) findViewById(R.id.frame_container_graph);
-		buildGraph = new HistoryBuildGraph(this,(FrameLayout) findViewById(R.id.frame_container_graph) ,textNoGraphData);
+		buildGraph = new HistoryBuildGraph(this,frameLayoutGraph ,textNoGraphData);
 		buildGraph.init();
 		refreshLastMonth();
 		refreshAdMob();
@@ -57,7 +57,7 @@ public class History extends BaseActivity {
 					total += f;
 				}
 				if(total>=1024) {
-					total = (float) (total/1024);
+					total = total/1024;
 					textView.setText(decimalFormat.format(total) + " GB");
 				}
 				else {

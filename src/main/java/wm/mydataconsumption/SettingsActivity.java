@@ -39,7 +39,6 @@ public class SettingsActivity extends BaseActivity {
 		getActionBar().setTitle(title);
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 
-		boolean isSettingsFragment = this.fragment instanceof SettingFragement;
 		// The replace is not added to the back stack, so onBackPressed handles back navigation
 		// itself.
 		ft.replace(R.id.container, fragment).commit();

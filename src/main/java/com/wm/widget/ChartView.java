@@ -146,9 +146,9 @@ public class ChartView extends View {
 		// Five grid steps span height - 30 px, the same span that scale maps value_max onto. The
 		// top label therefore lines up with the tallest possible bar, apart from integer
 		// truncation.
-		int sg_y = (int) (height - 30) / 5;
+		int sg_y = (height - 30) / 5;
 
-		scale = (Float) Float.valueOf(height - 30)
+		scale = Float.valueOf(height - 30)
 				/ Float.valueOf(value_max);
 		int i = 0;
 		int y1 = y;

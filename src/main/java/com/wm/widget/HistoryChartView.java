@@ -142,9 +142,9 @@ public class HistoryChartView extends View {
 		Float step = 5f;
 		// Five grid steps span height - 30 px, the same span scale maps value_max onto, so the top
 		// label matches the tallest bar.
-		int sg_y = (int) (height - 30) / 5;
+		int sg_y = (height - 30) / 5;
 
-		scale = (Float) Float.valueOf(height - 30)
+		scale = Float.valueOf(height - 30)
 				/ Float.valueOf(value_max);
 		int i = 0;
 		int y1 = y;

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 
 import wm.mydataconsumption.R;
 import wm.mydataconsumption.model.catList;
-import wm.mydataconsumption.model.secDTO;
 
 /**
  * FAQ list in two levels: each group is a category, and its children are the sections from
@@ -99,11 +98,11 @@ public class FaqListAdapter extends BaseExpandableListAdapter {
         TextView txt_title = (TextView) view.findViewById(R.id.tv_title);
         WebView txt_Desc = (WebView) view.findViewById(R.id.wv_description);
 
-        txt_title.setText(((secDTO) catList.get(groupPosition).getSecDTO().get(childPosition)).getSectionName());
+        txt_title.setText(catList.get(groupPosition).getSecDTO().get(childPosition).getSectionName());
         // The transparent background lets the row's own background show behind the HTML.
         txt_Desc.setBackgroundColor(Color.TRANSPARENT);
         // The section description is rendered as HTML markup, not as plain text.
-        txt_Desc.loadData(((secDTO) catList.get(groupPosition).getSecDTO().get(childPosition)).getSectionDescription(), "text/html", "utf-8");
+        txt_Desc.loadData(catList.get(groupPosition).getSecDTO().get(childPosition).getSectionDescription(), "text/html", "utf-8");
 
         return view;
     }

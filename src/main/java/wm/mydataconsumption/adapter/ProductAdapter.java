@@ -19,7 +19,6 @@ import java.util.ArrayList;
 
 import wm.mydataconsumption.R;
 import wm.mydataconsumption.model.product;
-import wm.mydataconsumption.model.snapImageData;
 
 /**
  * Each product is a group with exactly one child, its detail panel. getChild returns the same
@@ -136,7 +135,7 @@ public class ProductAdapter extends BaseExpandableListAdapter {
 
 			ImageView Snaps = (ImageView) snapView.findViewById(R.id.Snaps);
 			ImageLoader.getInstance().displayImage(
-					((snapImageData) products.get(groupPosition).getSnapImageData().get(i)).getSnap_path_img(), Snaps);
+					products.get(groupPosition).getSnapImageData().get(i).getSnap_path_img(), Snaps);
 
 			LinearLayoutView.addView(snapView);
 		}

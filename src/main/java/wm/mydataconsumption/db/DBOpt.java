@@ -59,7 +59,7 @@ public class DBOpt implements DBQuery{
 	 * Gives today's ddMMyyyy ID, because getEODCalendar returns the current time unchanged.
 	 */
 	private String getNextReportID() {
-		return String.valueOf(DATE_ID_FORMAT.format(getEODCalendar().getTime()));
+		return DATE_ID_FORMAT.format(getEODCalendar().getTime());
 	}
 	/**
 	 * Yesterday's ID, used as the report ID of FI rows.
@@ -67,10 +67,10 @@ public class DBOpt implements DBQuery{
 	private String getFIID() {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, -1);
-		return String.valueOf(DATE_ID_FORMAT.format(cal.getTime()));
+		return DATE_ID_FORMAT.format(cal.getTime());
 	}
 	private String getTodayAppReportID() {
-		return String.valueOf(DATE_ID_FORMAT.format(Calendar.getInstance().getTime()));
+		return DATE_ID_FORMAT.format(Calendar.getInstance().getTime());
 	}
 	private Calendar getEODCalendar () {
 		Calendar cal = Calendar.getInstance();
@@ -119,7 +119,7 @@ public class DBOpt implements DBQuery{
 				Calendar cal = Calendar.getInstance();
 				cal.setTime(date);
 				cal.add(Calendar.DATE, + 1);
-				return String.valueOf(DATE_ID_FORMAT.format(cal.getTime()));
+				return DATE_ID_FORMAT.format(cal.getTime());
 			}	
 		}
 		catch (Exception e) {
@@ -271,7 +271,7 @@ public class DBOpt implements DBQuery{
 				}
 			}			
 			Log.d("insert id", "> " + rowID);
-			return rowID >= 0 ? true : false;
+			return rowID >= 0;
 		}
 		return false;
 	}
