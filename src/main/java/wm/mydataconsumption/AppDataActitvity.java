@@ -114,7 +114,7 @@ public class AppDataActitvity extends BaseActivity {
 
 	}
 
-	protected void opt(int pos) {
+	protected void slideOutRow(int pos) {
 
 		Animation animation = AnimationUtils.loadAnimation(
 				getApplicationContext(), android.R.anim.slide_out_right);

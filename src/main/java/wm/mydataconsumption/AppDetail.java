@@ -267,9 +267,9 @@ public class AppDetail extends BaseActivity {
 		Calendar calendarFrom;
 		Calendar calendarTill;
 
-		public GetAppList(Calendar calendar1, Calendar calendar2) {
-			this.calendarFrom = calendar1;
-			this.calendarTill = calendar2;
+		public GetAppList(Calendar calendarFrom, Calendar calendarTill) {
+			this.calendarFrom = calendarFrom;
+			this.calendarTill = calendarTill;
 		}
 
 		@Override
@@ -313,13 +313,13 @@ public class AppDetail extends BaseActivity {
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
-			String date1 = dateFormat.format(calendarFrom.getTime());
-			String date2 = dateFormat.format(calendarTill.getTime());
+			String dateFrom = dateFormat.format(calendarFrom.getTime());
+			String dateTill = dateFormat.format(calendarTill.getTime());
 			// Shows a single date when both ends fall on the same day, otherwise "from - till".
-			if (!date1.equalsIgnoreCase(date2)) {
-				date1 += " - " + date2;
+			if (!dateFrom.equalsIgnoreCase(dateTill)) {
+				dateFrom += " - " + dateTill;
 			}
-			appData.setDateLabel(date1);
+			appData.setDateLabel(dateFrom);
 			setData();
 		}
 	}

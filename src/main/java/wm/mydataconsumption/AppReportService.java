@@ -41,13 +41,13 @@ public class AppReportService extends IntentService {
 	 * Set to 1 while an intent is handled and reset afterwards. An intent seen while it is 1 is
 	 * dropped.
 	 */
-	private int flag2 = 0;
+	private int busy = 0;
 	public static final int MIDNIGHT_EOD = 200;
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		if (flag2 == 0) {
-			flag2 = 1;
+		if (busy == 0) {
+			busy = 1;
 			// A missing flag gives -1, which matches no mode, so nothing is recorded.
 			int flag = intent.getIntExtra("flag", -1);
 
@@ -73,7 +73,7 @@ public class AppReportService extends IntentService {
 					e.printStackTrace();
 				}
 			}
-			flag2 = 0;
+			busy = 0;
 		}
 	}
 }

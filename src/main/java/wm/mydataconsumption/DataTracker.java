@@ -112,10 +112,10 @@ public class DataTracker extends Service {
 	 */
 	private boolean isValidTime() {
 		Calendar calendar = Calendar.getInstance();
-		boolean isValid = ((calendar.get(Calendar.HOUR_OF_DAY) == 23 && calendar
+		boolean isNearMidnight = ((calendar.get(Calendar.HOUR_OF_DAY) == 23 && calendar
 				.get(Calendar.MINUTE) > 58) ||
 				(calendar.get(Calendar.HOUR_OF_DAY) == 0 && calendar
 						.get(Calendar.MINUTE) < 2));
-		return !isValid;
+		return !isNearMidnight;
 	}
 }

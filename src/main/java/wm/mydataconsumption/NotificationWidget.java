@@ -65,16 +65,15 @@ public class NotificationWidget {
 			final double totalBytes = SettingPref.getMaxPlanBytes(activity);
 
 
-			// Both are divided by 1024 twice, so they hold MB, matching the " MB" labels. For
-			// example, 524,288,000 bytes gives 500.
-			final double usedGB = ((usedBytes / 1024d) / 1024d);
-			final double totalGB = ((totalBytes / 1024d) / 1024d);
+			// Bytes to MB, matching the " MB" labels. For example, 524,288,000 bytes gives 500.
+			final double usedMB = ((usedBytes / 1024d) / 1024d);
+			final double totalMB = ((totalBytes / 1024d) / 1024d);
 			// 500 MB used of a 2000 MB plan gives 25.
 			final double percentage = (usedBytes / totalBytes) * 100;
 
 			final DecimalFormat decimalFormat = new DecimalFormat("#0.##");
 
-			subText = decimalFormat.format(usedGB) + " MB of "+decimalFormat.format(totalGB) +"MB  ("+ decimalFormat.format(percentage) + "%)";
+			subText = decimalFormat.format(usedMB) + " MB of "+decimalFormat.format(totalMB) +"MB  ("+ decimalFormat.format(percentage) + "%)";
 			subText+="  "+new SimpleDateFormat("MMM yyyy", Locale.getDefault()).format(new Date());
 			// Truncated to an int for the progress bar out of 100, so 25.9 becomes 25.
 			percet=(int) percentage;

@@ -80,16 +80,16 @@ public class CircleText extends View {
 
 			// Adds 25 px of padding to the width of the widest expected text. The rings are drawn
 			// 8 and 12 px outside this radius.
-			int r2 = (r.width() + 25) / 2;
+			int radius = (r.width() + 25) / 2;
 
-			canvas.drawCircle(centerX, centerY, r2, paint);
+			canvas.drawCircle(centerX, centerY, radius, paint);
 
 			paint.setStyle(Style.STROKE);
 
 			paint.setStrokeWidth(2);
-			canvas.drawCircle(centerX, centerY, r2 + 8, paint);
+			canvas.drawCircle(centerX, centerY, radius + 8, paint);
 			paint.setStrokeWidth(3);
-			canvas.drawCircle(centerX, centerY, r2 + 8 + 4, paint);
+			canvas.drawCircle(centerX, centerY, radius + 8 + 4, paint);
 
 			paint.setStyle(Style.FILL);
 			paint.setTextAlign(Align.CENTER);
@@ -103,7 +103,7 @@ public class CircleText extends View {
 			paint.setTextSize(textSize / 2);
 
 			canvas.drawText(unit, centerX, centerY + r.height()
-					+ r2 / 4, paint);
+					+ radius / 4, paint);
 
 	}
 

@@ -276,7 +276,7 @@ public class DBOpt implements DBQuery{
 		return false;
 	}
 
-	public long getTodayBytes1() {
+	public long getTodayReportBytes() {
 		DataStuff ds = getTodayReport();
 		long bytes = 0;
 		if(ds != null && !TextUtils.isEmpty(ds.getTotalBytes())) {

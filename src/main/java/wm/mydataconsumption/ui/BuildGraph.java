@@ -108,7 +108,7 @@ public class BuildGraph{
      * WEEKDataMap is null until init's worker thread has run. Adds today's MB to any existing
      * entry for today's key. Returns raw bytes, not MB.
      */
-    protected long addToday1() {
+    protected long addToday() {
 		String cmID = DBOpt.DATE_ID_FORMAT.format(new Date());
 		long today = DBOpt.getInstance(act).getTodayBytes(false);
 		if (!WEEKDataMap.containsKey(cmID)) {
